@@ -666,11 +666,11 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 									}
 								}
 							};
-							( new android.support.v7.app.c.a( this ) )
-									.b( lMessage )
-									.a( lListener )
-									.b( lListener )
-									.d().show();
+							( new android.support.v7.app.AlertDialog.Builder( this ) )
+									.setMessage( lMessage )
+									.setPositiveButton( android.R.string.ok, lListener )
+									.setNegativeButton( android.R.string.cancel, lListener )
+									.create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions( this, new String[] {
