@@ -1,6 +1,7 @@
 package com.garvevik.lily;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,15 +9,19 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts Lily under Robolectric, its host here, and writes a picture of the photo grid to
- * target/lily-grid.png. Not a test: the README's start command runs it.
+ * target/lily-grid.png. With -Dlily.tap=N it then taps photo N (0 is the first) and writes a
+ * picture of the detail screen that this opens to target/lily-detail.png. Not a test: the README's start command runs it.
  */
 @RunWith( RobolectricTestRunner.class )
 @GraphicsMode( GraphicsMode.Mode.NATIVE )
@@ -27,6 +32,16 @@ public class LilyStart {
 		final ImageView[] lThumbnails = Launcher.thumbnails( lGallery );
 		Launcher.awaitImages( lThumbnails );
 		picture( lGallery, "target/lily-grid.png" );
+
+		final String lTap = System.getProperty( "lily.tap" );
+		if ( lTap != null ) {
+			( (View) lThumbnails[Integer.parseInt( lTap )].getParent() ).performClick();
+			final Intent lIntent = shadowOf( lGallery ).getNextStartedActivity();
+			final Gallery43213_Content lDetail =
+					Robolectric.buildActivity( Gallery43213_Content.class, lIntent ).setup().get();
+			Launcher.awaitImages( (ImageView) lDetail.findViewById( R.id.photo ) );
+			picture( lDetail, "target/lily-detail.png" );
+		}
 	}
 
 	private static void picture( final Activity pActivity, final String pFile ) throws IOException {
