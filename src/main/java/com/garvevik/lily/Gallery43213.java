@@ -159,11 +159,12 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 			if ( lFile != null ) {
 				try {
 					copyStream( getResources().getAssets().openFd( lFullImagePath ), lFile );
-					// A failed copy is only logged, and the URI built above is still returned.
 					sendBroadcast( new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, lResult ) );
 				} catch ( final IOException e ) {
+					// A failed copy returns null, so no missing or partial file is offered
 					e.printStackTrace();
+					lResult = null;
 				}
 			}
 		}
@@ -198,6 +199,9 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 			lValues.put( MediaStore.Images.ImageColumns.DATA, lImagePath );
 			lResult = lContentResolver
 					.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, lValues );
+		}
+		if ( lCursor != null ) {
+			lCursor.close();
 		}
 		return ( lResult );
 	}
@@ -275,7 +279,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 	private String getAssetPath( final int pIndex ) {
 		final String[] lFiles = getResources().getStringArray( R.array.Gallery43213_photo_files );
 		// An empty entry gives an empty path
-		if ( lFiles[pIndex] == "" ) return "";
+		if ( "".equals( lFiles[pIndex] ) ) return "";
 
 		return "Gallery43213/gallery_0/" + lFiles[pIndex];
 	}
@@ -303,7 +307,11 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 						wallpaperPending = true;
 						final InputStream lStream =
 								getResources().getAssets().open( lFullImagePath );
-						WallpaperManager.getInstance( this ).setStream( lStream );
+						try {
+							WallpaperManager.getInstance( this ).setStream( lStream );
+						} finally {
+							lStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch ( final IOException e ) {
 						wallpaperPending = false;
@@ -338,6 +346,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 
 			// Copy the asset to the pictures folder and register it with the media store
 			lImageUri = copyAssetToPictures( pItemIndex, canSetWallpaper );
+			if ( lImageUri == null ) return;
 
 			lImagePath = lImageUri.getPath();
 			final File lMediaFile = new File( lImagePath );
@@ -369,7 +378,11 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 									wallpaperPending = true;
 									final InputStream lStream =
 											getResources().getAssets().open( lFullImagePath );
-									WallpaperManager.getInstance( this ).setStream( lStream );
+									try {
+										WallpaperManager.getInstance( this ).setStream( lStream );
+									} finally {
+										lStream.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch ( final IOException e2 ) {
 									wallpaperPending = false;
