@@ -125,7 +125,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 			// Android 2.2 does not have access to this constant, so fall back if we have
 			// to
 			File lDirectory;
-			if ( android.os.Build.VERSION.SDK_INT >= 8 ) {
+			if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ) {
 				lDirectory = new File( android.os.Environment
 						.getExternalStoragePublicDirectory(
 								android.os.Environment.DIRECTORY_PICTURES ),
@@ -294,7 +294,8 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		if ( canSetWallpaper ) {
 			// The stream is written directly only below SDK 9 when the chooser is unsupported;
 			// every other case goes through the chooser.
-			if ( ( android.os.Build.VERSION.SDK_INT < 9 ) && !WallpaperSupport.isChooserSupported() ) {
+			if ( ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD )
+					&& !WallpaperSupport.isChooserSupported() ) {
 				// Variables for constructing our intent
 				final String lFullImagePath = getAssetPath( pItemIndex );
 
