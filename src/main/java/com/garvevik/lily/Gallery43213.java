@@ -359,14 +359,14 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 				lBaseIntent.putExtra( "mimeType", "image/*" );
 				lBaseIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION
 						| Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
-				final Intent lMainActivityIntent = Intent.createChooser( lBaseIntent,
+				final Intent lChooserIntent = Intent.createChooser( lBaseIntent,
 						getString( R.string.set_as_chooser_title ) );
 
-				lMainActivityIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+				lChooserIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 				getActivityTitleForAnalytics();
 
 				try {
-					startActivity( lMainActivityIntent );
+					startActivity( lChooserIntent );
 
 				} catch ( final ActivityNotFoundException e ) {
 					// Nothing handles the chooser, so fall back
@@ -410,9 +410,9 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		 * Binds thumbnails from R.array.Gallery43213_photo_index_files through the shared
 		 * ImageCache, each a square thumbSize pixels wide.
 		 */
-		private ImageCache sImageCache = null;
+		private ImageCache imageCache = null;
 		int photoFiles = R.array.Gallery43213_photo_index_files;
-		private final LayoutInflater sLayoutInflater;
+		private final LayoutInflater layoutInflater;
 		Resources resources;
 		String[] photoPaths;
 		private OnPhotoClickListener listener;
@@ -457,13 +457,13 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 					final ContextMenu.ContextMenuInfo pMenuInfo) {
 				// The item id carries the adapter position and the group picks the action (1
 				// wallpaper, 3 share), as onContextItemSelected expects.
-				final int lData = getAdapterPosition();
+				final int lPosition = getAdapterPosition();
 				pMenu.setHeaderTitle( R.string.photo_context_menu_title );
 				if (canSetWallpaper) {
-					pMenu.add( 1, lData, 0, R.string.photo_context_menu_wallpaper );
+					pMenu.add( 1, lPosition, 0, R.string.photo_context_menu_wallpaper );
 				}
 				if (canShare) {
-					pMenu.add( 3, lData, 0, R.string.photo_context_menu_share );
+					pMenu.add( 3, lPosition, 0, R.string.photo_context_menu_share );
 				}
 			}
 		}
@@ -472,8 +472,8 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		 * @param context a host context.
 		 */
 		public PhotoAdapter(final Context context, int size, OnPhotoClickListener listener ) {
-			sLayoutInflater = LayoutInflater.from(context);
-			sImageCache = ImageCache.getInstance(context);
+			layoutInflater = LayoutInflater.from(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoPaths = resources.getStringArray(photoFiles);
 			thumbSize = size;
@@ -505,7 +505,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 					lHolder.thumbnail.setTag(lPhoto);
 
 					// Get the bitmap for displaying
-					final BitmapDrawable lDrawable = sImageCache.getDrawable(lPhoto, lCallback);
+					final BitmapDrawable lDrawable = imageCache.getDrawable(lPhoto, lCallback);
 					if (lDrawable != null) {
 						lHolder.thumbnail.setImageDrawable(lDrawable);
 						lHolder.thumbnail.setTag(null);
