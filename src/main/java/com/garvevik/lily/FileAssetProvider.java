@@ -24,7 +24,7 @@ public class FileAssetProvider extends ContentProvider {
 	/**
 	 * Builds the FileNotFoundException message from a string resource, with the URI filled in.
 	 */
-	private static String	openErrorMessage( final Uri pUri ) {
+	private static String openErrorMessage( final Uri pUri ) {
 		return ( AndromoApplication.getInstance()
 				.getString( R.string.unable_to_open_file, pUri ) );
 	}

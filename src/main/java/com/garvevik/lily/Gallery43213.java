@@ -21,6 +21,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -405,11 +406,11 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 	// Start of adapters and view holders
 	//
 
+	/**
+	 * Binds thumbnails from R.array.Gallery43213_photo_index_files through the shared ImageCache,
+	 * each a square thumbSize pixels wide.
+	 */
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		/**
-		 * Binds thumbnails from R.array.Gallery43213_photo_index_files through the shared
-		 * ImageCache, each a square thumbSize pixels wide.
-		 */
 		private ImageCache imageCache = null;
 		int photoFiles = R.array.Gallery43213_photo_index_files;
 		private final LayoutInflater layoutInflater;
@@ -435,7 +436,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 					pView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) pView.findViewById(R.id.thumbnail);
+				thumbnail = pView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -447,8 +448,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 				if (listener != null) {
 					// While an update is pending this is RecyclerView.NO_POSITION (-1), and that
 					// value is passed on unchanged.
-					int position = getAdapterPosition();
-					listener.openDetail(position);
+					listener.openDetail(getAdapterPosition());
 				}
 			}
 
@@ -490,7 +490,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		public void onBindViewHolder( final RecyclerView.ViewHolder holder, final int pIndex ) {
 			String lPhoto = "";
 
-			final PhotoViewHolder lHolder =	(PhotoViewHolder)holder;
+			final PhotoViewHolder lHolder = (PhotoViewHolder)holder;
 
 			if (lHolder != null) {
 				if (lHolder.thumbnail != null) {
@@ -680,7 +680,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 									}
 								}
 							};
-							( new android.support.v7.app.AlertDialog.Builder( this ) )
+							( new AlertDialog.Builder( this ) )
 									.setMessage( lMessage )
 									.setPositiveButton( android.R.string.ok, lListener )
 									.setNegativeButton( android.R.string.cancel, lListener )
@@ -760,7 +760,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		// This sets the title for the activity
 		setToolbarTitle( R.string.Gallery43213_activity_title );
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Example: on a 1000x1800 display the size is min(333, 600) = 333 and 1000/333 gives 3
@@ -769,7 +769,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 			spanCount = display.getWidth()/thumbnailSize;
 			// This rounds the column count up, so the final thumbnail is never wider than the
 			// first estimate. An exact fit such as 1080/360 = 3 stays at 3.
-			if((double) spanCount < (double) display.getWidth() / (double) thumbnailSize){
+			if(spanCount < (double) display.getWidth() / thumbnailSize){
 				spanCount++;
 			}
 			// The size is recomputed so spanCount squares fill the width, less the integer
@@ -793,7 +793,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 
 			recyclerView.setLayoutManager(layoutManager);
 
-			adapter = new PhotoAdapter(this, thumbnailSize, this			);
+			adapter = new PhotoAdapter(this, thumbnailSize, this);
 
 			// Spacing is added only for the grid layout.
 			if (layoutType == 1) {
@@ -803,7 +803,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		}
 
 		// Ask for an ad to be loaded if they are enabled
-		final LinearLayout lLayout = ( LinearLayout ) findViewById( R.id.contentAdLayout );
+		final LinearLayout lLayout = findViewById( R.id.contentAdLayout );
 		// The ad is requested here and again in onDelayedAdLoad.
 		AdLoader.loadAd( this, lLayout );
 	}
@@ -824,7 +824,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 		super.onDelayedAdLoad();
 
 		// Ask for an ad to be loaded if they are enabled
-		final LinearLayout lLayout = ( LinearLayout ) findViewById( R.id.contentAdLayout );
+		final LinearLayout lLayout = findViewById( R.id.contentAdLayout );
 		AdLoader.loadAd( this, lLayout );
 	}
 

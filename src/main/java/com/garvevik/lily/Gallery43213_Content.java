@@ -81,7 +81,7 @@ public class Gallery43213_Content extends AndromoActivity {
 		final int lIndex = getIntent().getIntExtra( "index_position", 0 );
 		final String lPhoto = "Gallery43213/gallery_0/"
 				+ getResources().getStringArray( R.array.Gallery43213_photo_files )[lIndex];
-		final ImageView lView = (ImageView) findViewById( R.id.photo );
+		final ImageView lView = findViewById( R.id.photo );
 
 		// As in the grid, the tag records the path the view is waiting on
 		lView.setTag( lPhoto );
