@@ -123,7 +123,7 @@ public class Gallery43213 extends AndromoActivity implements OnPhotoClickListene
 				}
 			}
 
-			// Android 2.2 does not have access to this constant, so fall back if we have
+			// Android 2.1 and older lack this constant, so fall back if we have
 			// to
 			File lDirectory;
 			if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ) {
